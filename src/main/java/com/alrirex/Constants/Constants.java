@@ -56,7 +56,7 @@ public class Constants {
     public static String GETALLREPORTS = "report/get-all-reports";
     public static String ADDREPORT = "report/add-report";
     public static String DELETEREPORT = "report/delete-report";
-    public static String GETALLINVOICEANDRECEIPT = "user/get-receipt-and-invoice-data\n";
+    public static String GETALLINVOICEANDRECEIPT = "user/get-receipt-and-invoice-data";
     public static String REFERAFRIEND = "refer-friend/refer-a-friend";
     public static String GIFTAFRIEND = "gift-friend/gift-a-friend";
     public static String GIFTAFRIENDSDETAIL = "gift-friend/get-gift-rupee-with-detail";

@@ -100,7 +100,7 @@ public abstract class AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void pastClickWindow() {
+    protected static void pastClickWindow() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 

@@ -1,6 +1,7 @@
 package com.alrirex.Activity;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -100,7 +101,7 @@ public class AddReportActivity extends AppCompatActivity {
                     bytes.write(buffer, 0, n);
                 inputStream.close();
                 reportImage = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
-                ivReportImage.setImageURI(uri);
+                ivReportImage.setImageBitmap(BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -106,10 +106,7 @@ public class AccountTest extends AppTest {
         tap(form.findViewById(R.id.rl_register));
         assertEquals("Confirmed Password does not match.", ShadowToast.getTextOfLatestToast());
 
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.edt_login_username, "patient@example.com");
-        type(login, R.id.edt_login_password, "12345");
-        tap(login.findViewById(R.id.rl_login));
+        LoginActivity login = login("12345");
         assertEquals("Please enter Password at least 6 characters long.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -151,12 +148,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void agreementIsShownAndAcceptingOpensMain() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.edt_login_username, "patient@example.com");
-        type(login, R.id.edt_login_password, "secret1");
-        tap(login.findViewById(R.id.rl_login));
-        awaitReply();
-        EndUserAgreementActivity agreement = follow(login, EndUserAgreementActivity.class);
+        EndUserAgreementActivity agreement = follow(signIn(), EndUserAgreementActivity.class);
         awaitReply();
 
         assertTrue(text(agreement.getWindow().getDecorView(), R.id.tv_agreement).startsWith("By using this app you agree"));

@@ -119,7 +119,7 @@ public abstract class AppTest {
     }
 
     /** How many requests have been sent, or -1 while one still waits for its reply. */
-    private static int requestsDone() {
+    protected static int requestsDone() {
         int shown = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog) {
@@ -160,13 +160,19 @@ public abstract class AppTest {
         tap(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which));
     }
 
-    /** Signs the seeded user in through the login screen. */
-    protected static void signIn() {
+    /** Logs the seeded user in through the login screen with the given password. */
+    protected static LoginActivity login(String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edt_login_username, "patient@example.com");
-        type(login, R.id.edt_login_password, "secret1");
+        type(login, R.id.edt_login_password, password);
         tap(login.findViewById(R.id.rl_login));
+        return login;
+    }
+
+    protected static LoginActivity signIn() {
+        LoginActivity login = login("secret1");
         awaitReply();
+        return login;
     }
 
     protected static MainActivity signedInMain() {

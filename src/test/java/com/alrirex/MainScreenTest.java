@@ -15,14 +15,17 @@ import com.alrirex.Fragment.FeedbackFragment;
 import com.alrirex.Fragment.HomeFragment;
 import com.alrirex.Fragment.InfoFragment;
 import com.alrirex.Fragment.OrderStatusFragment;
-import com.alrirex.Model.UserInfo;
 import com.alrirex.Constants.Constants;
+import com.alrirex.Model.UserInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +60,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void backFromStatusGoesToEnquireAndFromHomeLeaves() {
         MainActivity main = signedInMain();
-        Constants.deliveryStatus = new org.json.JSONArray();
+        Constants.deliveryStatus = new JSONArray();
         Constants.loadFragment(main, new OrderStatusFragment(), "orderstatusfragment");
         shadowOf(main.getMainLooper()).idle();
         tap(MainActivity.headerBackImage);
@@ -119,7 +122,7 @@ public class MainScreenTest extends AppTest {
         signIn();
         MakeCallActivity call = start(MakeCallActivity.class);
         tap(call.findViewById(R.id.rl_call));
-        assertEquals("Please enter Mobile Number.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter Mobile Number.", ShadowToast.getTextOfLatestToast());
         type(call, R.id.et_mobile_number, "9123456780");
         tap(call.findViewById(R.id.rl_call));
         awaitReply();
@@ -148,7 +151,7 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> {
             try {
                 return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("Thank you for reviewing the app.");
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 return false;
             }
         });
@@ -163,7 +166,7 @@ public class MainScreenTest extends AppTest {
         type(refer, R.id.edt_name, "Meena");
         type(refer, R.id.edt_mobile, "91234");
         tap(refer.findViewById(R.id.rl_refer));
-        assertEquals("Please enter proper Mobile Number.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter proper Mobile Number.", ShadowToast.getTextOfLatestToast());
         type(refer, R.id.edt_mobile, "9123456780");
         type(refer, R.id.edt_email, "meena@example.com");
         tap(refer.findViewById(R.id.rl_refer));

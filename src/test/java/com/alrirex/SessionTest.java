@@ -1,8 +1,6 @@
 package com.alrirex;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -19,7 +17,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,22 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTest {
-
-    private static LoginActivity tryLogin(String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.edt_login_username, "patient@example.com");
-        type(login, R.id.edt_login_password, password);
-        tap(login.findViewById(R.id.rl_login));
-        return login;
-    }
-
-    private static int progressDialogs() {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog instanceof ProgressDialog)
-                count++;
-        return count;
-    }
 
     @Test
     public void unauthorisedReplySignsTheUserOut() {
@@ -60,7 +41,7 @@ public class SessionTest extends AppTest {
 
     @Test
     public void failedStatusShowsTheServerMessages() {
-        LoginActivity login = tryLogin("wrongpass");
+        LoginActivity login = login("wrongpass");
         awaitReply();
         assertEquals("Invalid email or password.", dialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -69,30 +50,30 @@ public class SessionTest extends AppTest {
     @Test
     public void badBodyAndNetworkErrorShowTheExceptionDialog() {
         Constants.BASE_URL = backend.baseUrl().replace("/admin/apis/", "/pages/");
-        tryLogin("secret1");
+        login("secret1");
         awaitReply();
         assertEquals("Something went wrong, please try again.", dialogMessage());
 
         backend.stop();
-        tryLogin("secret1");
+        login("secret1");
         awaitReply();
         assertEquals("Something went wrong, please try again.", dialogMessage());
     }
 
     @Test
     public void secondPostWithin400msIsDropped() {
-        LoginActivity login = tryLogin("secret1");
+        LoginActivity login = login("secret1");
         login.findViewById(R.id.rl_login).performClick();
         awaitReply();
-        assertEquals(1, progressDialogs());
+        assertEquals(1, requestsDone());
     }
 
     @Test
     public void noNetworkShowsADialogAndSendsNothing() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tryLogin("secret1");
-        assertEquals(0, progressDialogs());
+        login("secret1");
+        assertEquals(0, requestsDone());
         assertEquals("No internet connection. Please check your connection and try again.", dialogMessage());
     }
 

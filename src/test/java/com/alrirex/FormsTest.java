@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class FormsTest extends AppTest {
 
@@ -92,6 +91,7 @@ public class FormsTest extends AppTest {
         assertEquals("Yes", rows.get(0).getFeedback());
         tap(row.findViewById(R.id.rl_feedback));
         assertEquals(View.GONE, answer.getVisibility());
-        assertTrue(new FeedbackAdapter(main, rows).getView(0, null, parent).findViewById(R.id.et_feedback).getVisibility() == View.VISIBLE);
+        // A row made again for an answered question starts expanded.
+        assertEquals(View.VISIBLE, new FeedbackAdapter(main, rows).getView(0, null, parent).findViewById(R.id.et_feedback).getVisibility());
     }
 }

@@ -121,8 +121,13 @@ public class AccountTest extends AppTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         type(login, R.id.edt_login_username, "patient@example.com");
-        type(login, R.id.edt_login_password, "secret1");
+        type(login, R.id.edt_login_password, "wrong-password");
         tap(login.findViewById(R.id.signed_in));
+        tap(login.findViewById(R.id.rl_login));
+        awaitReply();
+        assertFalse(SharedPreferenceUtil.getBoolean("signed_in", false));
+
+        type(login, R.id.edt_login_password, "secret1");
         tap(login.findViewById(R.id.rl_login));
         awaitReply();
 

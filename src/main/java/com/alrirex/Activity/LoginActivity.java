@@ -120,13 +120,6 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, "Please enter Password at least 6 characters long.", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // The flag is written before the request is sent, so it stays set whatever the
-                    // server answers.
-                    if (signedIn.isChecked()) {
-                        SharedPreferenceUtil.putValue("signed_in", true);
-                        SharedPreferenceUtil.save();
-                    }
-
                     HashMap<String, String> params = new HashMap<>();
                     params.put("username", edtLoginUsername.getText().toString());
                     params.put("password", edtLoginPassword.getText().toString());
@@ -153,6 +146,11 @@ public class LoginActivity extends AppCompatActivity {
                                     UserInfo.setName(jsonData.getString("fullname"));
                                     UserInfo.setPhone(jsonData.getString("phone"));
                                     UserInfo.setCountryCode(jsonData.getString("country_code"));
+
+                                    if (signedIn.isChecked()) {
+                                        SharedPreferenceUtil.putValue("signed_in", true);
+                                        SharedPreferenceUtil.save();
+                                    }
 
                                     // This activity is not finished, so going back from the
                                     // agreement screen returns here.

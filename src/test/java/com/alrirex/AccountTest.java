@@ -20,12 +20,14 @@ import com.alrirex.Model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,11 @@ public class AccountTest extends AppTest {
         type(first, R.id.edt_regNo_mobileNo, "9876543210");
         tap(first.findViewById(R.id.ly_registerNo_RegisterNow));
         // Nothing is sent until the user grants the storage permission the screen asks for.
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // A refusal is not asked again.
+        first.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(first).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         first.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         awaitReply();
@@ -79,7 +85,7 @@ public class AccountTest extends AppTest {
         assertEquals("05-03-1990", text(form.getWindow().getDecorView(), R.id.et_birth_date));
 
         type(form, R.id.edt_reg_name, "Ravi Shah");
-        type(form, R.id.edt_reg_email, "ravi@example.com");
+        type(form, R.id.edt_reg_email, "Ravi.Shah@Mail-2.example.co.in");
         type(form, R.id.edt_password, "secret2");
         type(form, R.id.edt_con_password, "secret2");
         type(form, R.id.edt_reg_phno, "9123456780");
@@ -88,7 +94,7 @@ public class AccountTest extends AppTest {
         awaitReply();
 
         assertEquals("Successfully registered", ShadowToast.getTextOfLatestToast());
-        assertEquals("ravi@example.com", UserInfo.getEmail());
+        assertEquals("Ravi.Shah@Mail-2.example.co.in", UserInfo.getEmail());
         follow(form, LoginActivity.class);
         assertTrue(form.isFinishing());
     }
@@ -120,13 +126,15 @@ public class AccountTest extends AppTest {
         tap(login.findViewById(R.id.iv_password));
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
-        type(login, R.id.edt_login_username, "patient@example.com");
+        type(login, R.id.edt_login_username, "Patient@Clinic-1.example.co.in");
         type(login, R.id.edt_login_password, "wrong-password");
         tap(login.findViewById(R.id.signed_in));
         tap(login.findViewById(R.id.rl_login));
         awaitReply();
+        assertEquals("Invalid email or password.", dialogMessage());
         assertFalse(SharedPreferenceUtil.getBoolean("signed_in", false));
 
+        type(login, R.id.edt_login_username, "patient@example.com");
         type(login, R.id.edt_login_password, "secret1");
         tap(login.findViewById(R.id.rl_login));
         awaitReply();

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -178,5 +179,19 @@ public abstract class AppTest {
     protected static MainActivity signedInMain() {
         signIn();
         return start(MainActivity.class);
+    }
+
+    /** The main screen of a signed-in user, under its controller so that the user can leave it. */
+    protected static ActivityController<MainActivity> mainScreen() {
+        pastClickWindow();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Taps the view and closes its screen, as a user leaving it, before the reply arrives. */
+    protected static void tapAndLeave(ActivityController<?> screen, View view) {
+        pastClickWindow();
+        view.performClick();
+        screen.pause().stop().destroy();
+        awaitReply();
     }
 }

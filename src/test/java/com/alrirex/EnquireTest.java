@@ -10,6 +10,7 @@ import com.alrirex.Fragment.AppointmentStatusFragment;
 import com.alrirex.Fragment.OrderStatusFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,12 @@ public class EnquireTest extends AppTest {
         assertEquals(active, colour(R.id.tv_status_2));
         assertEquals(waiting, colour(R.id.tv_status_3));
         assertEquals(View.GONE, main.findViewById(R.id.tv_date_3).getVisibility());
+
+        ActivityController<MainActivity> left = mainScreen();
+        tap(left.get().findViewById(R.id.rl_enquire));
+        awaitReply();
+        ((Spinner) left.get().findViewById(R.id.spnOrderStatus)).setSelection(2);
+        tapAndLeave(left, left.get().findViewById(R.id.iv_order_status));
     }
 
     @Test

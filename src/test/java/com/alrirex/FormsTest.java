@@ -18,6 +18,7 @@ import com.alrirex.Model.FeedbackModel;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,11 @@ public class FormsTest extends AppTest {
 
     @Test
     public void feedbackFormIsBuiltAndSent() {
-        MainActivity main = signedInMain();
+        signIn();
+        ActivityController<MainActivity> left = mainScreen();
+        tapAndLeave(left, left.get().findViewById(R.id.footer_feedback_image));
+
+        MainActivity main = mainScreen().get();
         tap(main.findViewById(R.id.footer_feedback_image));
         awaitReply();
         LinearLayout survey = main.findViewById(R.id.surveyLayout);

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,9 @@ public class MainScreenTest extends AppTest {
         tap(main.findViewById(R.id.rl_shopnow));
         awaitReply();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/pages/shop"));
+
+        ActivityController<MainActivity> left = mainScreen();
+        tapAndLeave(left, left.get().findViewById(R.id.rl_shopnow));
     }
 
     @Test
@@ -99,6 +103,7 @@ public class MainScreenTest extends AppTest {
         tap(main.findViewById(R.id.rl_send_email));
         SendEmailActivity send = follow(main, SendEmailActivity.class);
         assertEquals("9876543210", text(send.getWindow().getDecorView(), R.id.edt_mobile));
+        type(send, R.id.edt_email, "Asha.Patel@Mail-2.example.co.in");
         tap(send.findViewById(R.id.rl_refer));
         awaitReply();
         assertEquals("Your request for appointment has been registered.", dialogMessage());
@@ -155,6 +160,10 @@ public class MainScreenTest extends AppTest {
                 return false;
             }
         });
+
+        ActivityController<MainActivity> left = mainScreen();
+        tap(left.get().findViewById(R.id.footer_setting_image));
+        tapAndLeave(left, left.get().findViewById(R.id.rl_about_us));
     }
 
     @Test

@@ -89,6 +89,11 @@ public class RecordsTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_report).getVisibility());
         tap(main.findViewById(R.id.iv_close));
         assertEquals(View.GONE, main.findViewById(R.id.rl_report).getVisibility());
+
+        // Back on the list and gone again before the reload is answered.
+        pastClickWindow();
+        controller.pause().resume().pause().stop().destroy();
+        awaitReply();
     }
 
     @Test

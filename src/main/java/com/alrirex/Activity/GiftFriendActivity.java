@@ -77,7 +77,7 @@ public class GiftFriendActivity extends AppCompatActivity {
                     Toast.makeText(GiftFriendActivity.this, "Please enter proper Mobile Number.", Toast.LENGTH_SHORT).show();
                 else if (edtEmail.getText().toString().trim().isEmpty())
                     Toast.makeText(GiftFriendActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
-                else if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+").matcher(edtEmail.getText().toString()).matches())
+                else if (!Pattern.compile("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").matcher(edtEmail.getText().toString()).matches())
                     Toast.makeText(GiftFriendActivity.this, "Please enter proper Email Address.", Toast.LENGTH_SHORT).show();
                 else
                     giftFriend();

@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (edtLoginUsername.getText().toString().trim().isEmpty()) {
                     Toast.makeText(LoginActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
-                } else if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+").matcher(edtLoginUsername.getText().toString()).matches()) {
+                } else if (!Pattern.compile("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").matcher(edtLoginUsername.getText().toString()).matches()) {
                     Toast.makeText(LoginActivity.this, "Please enter proper Email Address.", Toast.LENGTH_SHORT).show();
                 } else if (edtLoginPassword.getText().toString().trim().isEmpty()) {
                     Toast.makeText(LoginActivity.this, "Please enter Password.", Toast.LENGTH_SHORT).show();

@@ -144,6 +144,10 @@ public class QuestionActivity extends AppCompatActivity {
                 createTextView("Q." + (count + 1) + ") " + model.getQuestion());
                 String[] radioGroupText = model.getOption().split(",");
                 createRadioGroup(radioGroupText, count);
+            } else {
+                // No answer view fits another type. A blank View keeps allViews paired with
+                // QuestionModels by position, so the answer is sent without an answer value.
+                allViews.add(new View(this));
             }
             count++;
         }

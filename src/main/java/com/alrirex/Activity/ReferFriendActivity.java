@@ -87,7 +87,7 @@ public class ReferFriendActivity extends AppCompatActivity {
                 else if (edtEmail.getText().toString().trim().isEmpty())
                     Toast.makeText(ReferFriendActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
 
-                else if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+").matcher(edtEmail.getText().toString()).matches())
+                else if (!Pattern.compile("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").matcher(edtEmail.getText().toString()).matches())
                     Toast.makeText(ReferFriendActivity.this, "Please enter proper Email Address.", Toast.LENGTH_SHORT).show();
                 else {
                     referFriend();

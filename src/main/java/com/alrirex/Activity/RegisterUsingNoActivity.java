@@ -106,7 +106,7 @@ public class RegisterUsingNoActivity extends AppCompatActivity {
                     else {
                         // The request is sent only when external storage write permission is held.
                         // Otherwise the permissions are requested and the result handler taps
-                        // again.
+                        // again once they are granted.
                         boolean permissionChecked = checkPermission();
                         if (permissionChecked) {
                             HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -156,8 +156,9 @@ public class RegisterUsingNoActivity extends AppCompatActivity {
         switch (requestCode) {
             // Matches the request code used in requestPermission.
             case 100:
-                // Retry the registration once the permission dialog has been answered
-                lyRegisternoRegisternow.performClick();
+                // Retry the registration once the storage permission has been granted
+                if (checkPermission())
+                    lyRegisternoRegisternow.performClick();
                 break;
             default:
         }

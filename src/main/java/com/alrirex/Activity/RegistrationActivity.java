@@ -211,7 +211,7 @@ public class RegistrationActivity extends AppCompatActivity
                 }else if (edtEmail.getText().toString().trim().isEmpty()){
                     Toast.makeText(RegistrationActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
                     return;
-                }else if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+").matcher(edtEmail.getText().toString()).matches()){
+                }else if (!Pattern.compile("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").matcher(edtEmail.getText().toString()).matches()){
                     Toast.makeText(RegistrationActivity.this, "Please enter proper Email Address.", Toast.LENGTH_SHORT).show();
                     return;
                 }else if (edtPassword.getText().toString().trim().isEmpty()){

@@ -93,7 +93,7 @@ public class SendEmailActivity extends AppCompatActivity {
                 }else if (edtEmail.getText().toString().trim().isEmpty()){
                     Toast.makeText(SendEmailActivity.this, "Please enter Email Address.", Toast.LENGTH_SHORT).show();
                     return;
-                }else if (!Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+").matcher(edtEmail.getText().toString()).matches()){
+                }else if (!Pattern.compile("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").matcher(edtEmail.getText().toString()).matches()){
                     Toast.makeText(SendEmailActivity.this, "Please enter proper Email Address.", Toast.LENGTH_SHORT).show();
                     return;
                 }

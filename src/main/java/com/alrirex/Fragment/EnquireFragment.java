@@ -200,7 +200,7 @@ public class EnquireFragment extends Fragment{
         new WebRequest().postMethod(getActivity(), Constants.GETINQUIREIDS, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean success, String response) {
-                if (success) {
+                if (success && isAdded()) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -278,7 +278,7 @@ public class EnquireFragment extends Fragment{
         new WebRequest().postMethod(getActivity(), Constants.REQUESTCALLBACK, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean success, String response) {
-                if (success) {
+                if (success && isAdded()) {
                     Toast.makeText(getActivity(), "Enquiry Successfully", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -297,7 +297,7 @@ public class EnquireFragment extends Fragment{
         new WebRequest().postMethod(getActivity(), Constants.GETORDERSTATUS, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean success, String response) {
-                if (success) {
+                if (success && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         // OrderStatusFragment reads Constants.deliveryStatus, so it is stored
@@ -324,7 +324,7 @@ public class EnquireFragment extends Fragment{
         new WebRequest().postMethod(getActivity(), Constants.GETAPPOINTMENTSTATUS, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean success, String response) {
-                if (success) {
+                if (success && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         jsonObject = jsonObject.getJSONObject("data");
@@ -355,7 +355,7 @@ public class EnquireFragment extends Fragment{
         new WebRequest().postMethod(getActivity(), Constants.GETORDERSTATUS, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean success, String response) {
-                if (success) {
+                if (success && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         jsonObject = jsonObject.getJSONObject("data");

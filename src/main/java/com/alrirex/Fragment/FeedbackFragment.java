@@ -132,6 +132,10 @@ public class FeedbackFragment extends Fragment{
 
                 createTextView("Q."+(count+1)+") "+ml.getQuestion());
                 createRadioGroup(ml.getOption().split(","),count);
+            }else {
+                // No answer view fits another type. A blank View keeps allViews paired with
+                // QuestionModels by position, so the answer is sent without a feedback value.
+                allViews.add(new View(getActivity()));
             }
             // Advances for every model, including types not listed above, so the number shown
             // always matches the model's position.
@@ -261,8 +265,7 @@ public class FeedbackFragment extends Fragment{
             if(isAllFeedbackEmpty){
                 Toast.makeText(getActivity(), "Please fullfilled at least one Answer.", Toast.LENGTH_SHORT).show();
             }else {
-                // A short array, from an exception or a skipped question, is dropped without
-                // sending.
+                // A short array, from an exception, is dropped without sending.
                 if (jsonArray.length() == QuestionModels.size()) {
                     System.out.println("Posting data : " + jsonArray);
 
@@ -282,7 +285,7 @@ public class FeedbackFragment extends Fragment{
         webRequest.postMethod(getActivity(), Constants.GETFEEDBACK, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean isSuccess, String response) {
-                if (isSuccess) {
+                if (isSuccess && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -345,7 +348,7 @@ public class FeedbackFragment extends Fragment{
         webRequest.postMethod(getActivity(), Constants.ANSWERFEEDBACK, params, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean isSuccess, String response) {
-                if (isSuccess) {
+                if (isSuccess && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray dataObject = jsonObject.getJSONArray("data");

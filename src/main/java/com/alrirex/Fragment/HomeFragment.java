@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
             public void onResponse(boolean isSuccess, String response) {
                 // On a failed request, or a response without data.url, nothing is opened and the
                 // user sees no message.
-                if(isSuccess) {
+                if(isSuccess && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObject = jsonObject.getJSONObject("data");

@@ -191,7 +191,7 @@ public class InfoFragment extends Fragment {
             @Override
             public void onResponse(boolean isSuccess, String response) {
                 // On failure, or when data.url is missing, nothing is opened.
-                if(isSuccess) {
+                if(isSuccess && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject dataObject = jsonObject.getJSONObject("data");

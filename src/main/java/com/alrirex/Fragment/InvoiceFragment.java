@@ -89,7 +89,7 @@ public class InvoiceFragment extends Fragment {
         webReq.postMethod(getActivity(), Constants.GETALLINVOICEANDRECEIPT, data, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean status, String data) {
-                if (status) {
+                if (status && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -122,14 +122,14 @@ public class ReportFragment extends Fragment {
         webReq.postMethod(getActivity(), Constants.GETALLREPORTS, data, new WebResponse.Listener<String>() {
             @Override
             public void onResponse(boolean status, String data) {
-                if (status) {
+                if (status && isAdded()) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        reportsList = new ArrayList<ReportModel>();
+                        ArrayList<ReportModel> reports = new ArrayList<ReportModel>();
                         // Same reply shape as the invoice list. Objects are records, and anything
                         // else is a message shown as a toast. An empty array throws at get(0),
-                        // which is caught below.
+                        // which is caught below, and reportsList keeps the rows still shown.
                         if (jsonArray.get(0) instanceof JSONObject) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // get json object every index
@@ -138,8 +138,9 @@ public class ReportFragment extends Fragment {
                                 ReportModel model = new ReportModel(obj.getString("report_name"),
                                         obj.getString("report_image"), obj.getString("report_id"));
                                 // add all the data in the model array
-                                reportsList.add(model);
+                                reports.add(model);
                             }
+                            reportsList = reports;
                             ReportAdapter reportAdapter = new ReportAdapter(getContext(), reportsList, getActivity());
                             lvReportList.setAdapter(reportAdapter);
                             lvReportList.setVisibility(View.VISIBLE);

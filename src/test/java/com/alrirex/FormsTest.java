@@ -39,7 +39,7 @@ public class FormsTest extends AppTest {
         ActivityController<MainActivity> left = mainScreen();
         tapAndLeave(left, left.get().findViewById(R.id.footer_feedback_image));
 
-        MainActivity main = mainScreen().get();
+        MainActivity main = start(MainActivity.class);
         tap(main.findViewById(R.id.footer_feedback_image));
         awaitReply();
         LinearLayout survey = main.findViewById(R.id.surveyLayout);

@@ -15,7 +15,6 @@ import com.alrirex.Activity.WebviewInvoiceActivity;
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +52,7 @@ public class RecordsTest extends AppTest {
     @Test
     public void addedReportIsListedWithItsImage() {
         signIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = mainScreen();
         MainActivity main = controller.get();
         tap(main.findViewById(R.id.rl_reports));
         awaitReply();

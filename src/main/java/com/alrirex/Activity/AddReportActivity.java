@@ -50,12 +50,12 @@ public class AddReportActivity extends AppCompatActivity {
     }
 
     private void initializeControls() {
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        edtReportName = (EditText) findViewById(R.id.edt_report_name);
-        ivReportImage = (ImageView) findViewById(R.id.iv_report_image);
-        rlSelectImage = (RelativeLayout) findViewById(R.id.rl_select_image);
-        rlAddReport = (RelativeLayout) findViewById(R.id.rl_add_report);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        edtReportName = findViewById(R.id.edt_report_name);
+        ivReportImage = findViewById(R.id.iv_report_image);
+        rlSelectImage = findViewById(R.id.rl_select_image);
+        rlAddReport = findViewById(R.id.rl_add_report);
 
         headerTitle.setText("Add Report");
 

@@ -43,12 +43,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void initializeControls() {
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        edtOldPassword = (EditText) findViewById(R.id.edt_old_password);
-        edtPassword = (EditText) findViewById(R.id.edt_password);
-        edtConPassword = (EditText) findViewById(R.id.edt_con_password);
-        rlChangePassword = (RelativeLayout) findViewById(R.id.rl_change_password);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        edtOldPassword = findViewById(R.id.edt_old_password);
+        edtPassword = findViewById(R.id.edt_password);
+        edtConPassword = findViewById(R.id.edt_con_password);
+        rlChangePassword = findViewById(R.id.rl_change_password);
 
         headerTitle.setText("Change Password");
 

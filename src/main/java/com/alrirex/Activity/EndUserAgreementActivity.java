@@ -42,10 +42,10 @@ public class EndUserAgreementActivity extends AppCompatActivity {
     }
 
     private void initializeControls() {
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        tvAgreement = (TextView) findViewById(R.id.tv_agreement);
-        rlAccept = (RelativeLayout) findViewById(R.id.rl_accept);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        tvAgreement = findViewById(R.id.tv_agreement);
+        rlAccept = findViewById(R.id.rl_accept);
 
         headerTitle.setText("End User Agreement");
 

@@ -45,10 +45,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     private void initializeControls() {
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        edtEmail = (EditText) findViewById(R.id.edt_email);
-        rlSubmit = (RelativeLayout) findViewById(R.id.rl_submit);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        edtEmail = findViewById(R.id.edt_email);
+        rlSubmit = findViewById(R.id.rl_submit);
 
         headerTitle.setText("Forgot Password");
 

@@ -48,14 +48,14 @@ public class GiftFriendActivity extends AppCompatActivity {
     }
 
     private void initializeControls() {
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        tvGiftAmount = (TextView) findViewById(R.id.tv_gift_amount);
-        tvGiftDetail = (TextView) findViewById(R.id.tv_gift_detail);
-        edtEmail = (EditText) findViewById(R.id.edt_email);
-        edtMobileNumber = (EditText) findViewById(R.id.edt_mobile);
-        edtName = (EditText) findViewById(R.id.edt_name);
-        rlGift = (RelativeLayout) findViewById(R.id.rl_gift);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        tvGiftAmount = findViewById(R.id.tv_gift_amount);
+        tvGiftDetail = findViewById(R.id.tv_gift_detail);
+        edtEmail = findViewById(R.id.edt_email);
+        edtMobileNumber = findViewById(R.id.edt_mobile);
+        edtName = findViewById(R.id.edt_name);
+        rlGift = findViewById(R.id.rl_gift);
 
         headerTitle.setText("Gift a Friend");
 

@@ -79,9 +79,9 @@ public class QuestionActivity extends AppCompatActivity {
         getQuestion();
     }
     private void initializeControls() {
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerImage = (ImageView) findViewById(R.id.header_image);
+        headerTitle = findViewById(R.id.header_title);
+        headerBack = findViewById(R.id.header_back_image);
+        headerImage = findViewById(R.id.header_image);
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,8 +91,8 @@ public class QuestionActivity extends AppCompatActivity {
         headerImage.setVisibility(View.VISIBLE);
         headerTitle.setText("Questionnaire");
         headerImage.setImageResource(R.drawable.ic_question_answer_black_24dp);
-        surveyLayout = (LinearLayout) findViewById(R.id.surveyLayout);
-        btnSendQuestion = (Button)findViewById(R.id.btn_send_question);
+        surveyLayout = findViewById(R.id.surveyLayout);
+        btnSendQuestion = findViewById(R.id.btn_send_question);
         // Hidden until getQuestion receives question objects, so an empty or failed load offers
         // nothing to submit.
         btnSendQuestion.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class QuestionActivity extends AppCompatActivity {
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 5, 5, 5);
 
-        tv_feedback_text = (TextView) findViewById(R.id.tv_feedback_text);
+        tv_feedback_text = findViewById(R.id.tv_feedback_text);
 
 
         btnSendQuestion.setOnClickListener(new View.OnClickListener() {

@@ -62,13 +62,13 @@ public class RegisterUsingNoActivity extends AppCompatActivity {
     }
 
     private void initializeControls(){
-        edtRegnoMobileno = (EditText) findViewById(R.id.edt_regNo_mobileNo);
-        lyRegisternoRegisternow = (LinearLayout) findViewById(R.id.ly_registerNo_RegisterNow);
-        tvRegwithnoText = (TextView) findViewById(R.id.tv_RegwithNo_text);
-        rgRegisteredUser= (RadioGroup) findViewById(R.id.rg_registered_user);
-        rbYes= (RadioButton) findViewById(R.id.rb_yes);
-        rbNo= (RadioButton) findViewById(R.id.rb_no);
-        headerBackImage = (ImageView) findViewById(R.id.header_back_image);
+        edtRegnoMobileno = findViewById(R.id.edt_regNo_mobileNo);
+        lyRegisternoRegisternow = findViewById(R.id.ly_registerNo_RegisterNow);
+        tvRegwithnoText = findViewById(R.id.tv_RegwithNo_text);
+        rgRegisteredUser=findViewById(R.id.rg_registered_user);
+        rbYes=findViewById(R.id.rb_yes);
+        rbNo=findViewById(R.id.rb_no);
+        headerBackImage = findViewById(R.id.header_back_image);
         headerBackImage.setVisibility(View.INVISIBLE);
         // Yes is the default. onResume selects it again, so returning from RegistrationActivity
         // shows Yes instead of No.

@@ -69,32 +69,32 @@ public class RegistrationActivity extends AppCompatActivity
     }
 
     private void initializeControls() {
-        tvRegisterNow = (TextView) findViewById(R.id.tv_register_now);
+        tvRegisterNow = findViewById(R.id.tv_register_now);
         tvRegisterNow.setText(Html.fromHtml("<font color='#963487'>Register Now </font>with fill the form with your details."));
-        rlRegister = (RelativeLayout) findViewById(R.id.rl_register);
-        edtName = (EditText) findViewById(R.id.edt_reg_name);
-        edtPhno = (EditText) findViewById(R.id.edt_reg_phno);
-        edtEmail = (EditText) findViewById(R.id.edt_reg_email);
-        etBirthDate = (EditText) findViewById(R.id.et_birth_date);
-        edtMedicalCondition = (EditText) findViewById(R.id.edt_reg_med_condition);
-        edtAddress = (EditText) findViewById(R.id.edt_address);
-        edtPassword = (EditText) findViewById(R.id.edt_password);
-        edtConPassword = (EditText) findViewById(R.id.edt_con_password);
-        edtPasswordLock = (ImageView) findViewById(R.id.edt_password_lock);
-        edtConPasswordLock = (ImageView) findViewById(R.id.edt_con_password_lock);
-        edt_patient_note = (EditText) findViewById(R.id.edt_reg_patient_note);
+        rlRegister = findViewById(R.id.rl_register);
+        edtName = findViewById(R.id.edt_reg_name);
+        edtPhno = findViewById(R.id.edt_reg_phno);
+        edtEmail = findViewById(R.id.edt_reg_email);
+        etBirthDate = findViewById(R.id.et_birth_date);
+        edtMedicalCondition = findViewById(R.id.edt_reg_med_condition);
+        edtAddress = findViewById(R.id.edt_address);
+        edtPassword = findViewById(R.id.edt_password);
+        edtConPassword = findViewById(R.id.edt_con_password);
+        edtPasswordLock = findViewById(R.id.edt_password_lock);
+        edtConPasswordLock = findViewById(R.id.edt_con_password_lock);
+        edt_patient_note = findViewById(R.id.edt_reg_patient_note);
 
-        edtArea = (EditText) findViewById(R.id.edt_area);
-        rbMale = (RadioButton) findViewById(R.id.rb_male);
-        rbFemale = (RadioButton) findViewById(R.id.rb_female);
+        edtArea = findViewById(R.id.edt_area);
+        rbMale = findViewById(R.id.rb_male);
+        rbFemale = findViewById(R.id.rb_female);
         rbMale.setSelected(true);
 
-        edtPinCode = (EditText) findViewById(R.id.edt_pin_code);
-        edtCity = (EditText) findViewById(R.id.edt_city);
-        edtState = (EditText) findViewById(R.id.edt_state);
-        edtCountry = (EditText) findViewById(R.id.edt_country);
+        edtPinCode = findViewById(R.id.edt_pin_code);
+        edtCity = findViewById(R.id.edt_city);
+        edtState = findViewById(R.id.edt_state);
+        edtCountry = findViewById(R.id.edt_country);
 
-        headerBackImage = (ImageView) findViewById(R.id.header_back_image);
+        headerBackImage = findViewById(R.id.header_back_image);
 
         edtPasswordLock.setOnClickListener(new View.OnClickListener() {
             @Override

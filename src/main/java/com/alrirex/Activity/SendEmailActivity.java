@@ -52,18 +52,18 @@ public class SendEmailActivity extends AppCompatActivity {
     }
 
     private void initializeControls() {
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        headerImage = (ImageView) findViewById(R.id.header_image);
-        edtEmail = (EditText) findViewById(R.id.edt_email);
-        edtMobileNumber = (EditText) findViewById(R.id.edt_mobile);
-        edtName = (EditText) findViewById(R.id.edt_name);
-        rlRefer = (RelativeLayout) findViewById(R.id.rl_refer);
-        rlRootRefer = (RelativeLayout) findViewById(R.id.rl_root_refer);
-        tvFriendReferred = (TextView) findViewById(R.id.tv_friend_referred);
-        llEmailRefer = (LinearLayout) findViewById(R.id.ll_email_refer);
-        llNameRefer = (LinearLayout) findViewById(R.id.ll_name_refer);
-        llMobileRefer = (LinearLayout) findViewById(R.id.ll_mobile_refer);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        headerImage = findViewById(R.id.header_image);
+        edtEmail = findViewById(R.id.edt_email);
+        edtMobileNumber = findViewById(R.id.edt_mobile);
+        edtName = findViewById(R.id.edt_name);
+        rlRefer = findViewById(R.id.rl_refer);
+        rlRootRefer = findViewById(R.id.rl_root_refer);
+        tvFriendReferred = findViewById(R.id.tv_friend_referred);
+        llEmailRefer = findViewById(R.id.ll_email_refer);
+        llNameRefer = findViewById(R.id.ll_name_refer);
+        llMobileRefer = findViewById(R.id.ll_mobile_refer);
 
         headerTitle.setText("Request Call Back");
 

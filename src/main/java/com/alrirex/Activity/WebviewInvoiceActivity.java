@@ -28,9 +28,9 @@ public class WebviewInvoiceActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_webview_invoice);
 
-        headerBack = (ImageView) findViewById(R.id.header_back_image);
-        headerTitle = (TextView) findViewById(R.id.header_title);
-        webView = (WebView) findViewById(R.id.webview);
+        headerBack = findViewById(R.id.header_back_image);
+        headerTitle = findViewById(R.id.header_title);
+        webView = findViewById(R.id.webview);
 
         headerTitle.setText(getIntent().getStringExtra("type"));
         headerBack.setOnClickListener(new View.OnClickListener() {

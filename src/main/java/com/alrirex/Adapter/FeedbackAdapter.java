@@ -39,10 +39,10 @@ public class FeedbackAdapter extends ArrayAdapter<FeedbackModel> {
         // attached once per view and never pile up on a reused one.
         View itemView=LayoutInflater.from(getContext()).inflate(R.layout.feedback_list_item, parent, false);
         final FeedbackModel feedbackDetails=feedbackModels.get(position);
-        final EditText etFeedback = (EditText) itemView.findViewById(R.id.et_feedback);
-        final RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.rl_feedback);
-        final ImageView ivDropDown = (ImageView) itemView.findViewById(R.id.iv_drop_down);
-        TextView tvQuestion = (TextView) itemView.findViewById(R.id.tv_question);
+        final EditText etFeedback = itemView.findViewById(R.id.et_feedback);
+        final RelativeLayout layout = itemView.findViewById(R.id.rl_feedback);
+        final ImageView ivDropDown = itemView.findViewById(R.id.iv_drop_down);
+        TextView tvQuestion = itemView.findViewById(R.id.tv_question);
         tvQuestion.setText(feedbackDetails.getQuestion().trim());
         etFeedback.setText(feedbackDetails.getFeedback());
         // Rows that already hold an answer start expanded. Otherwise the box keeps the visibility

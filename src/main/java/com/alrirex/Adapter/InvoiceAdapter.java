@@ -57,10 +57,10 @@ public class InvoiceAdapter extends ArrayAdapter<InvoiceModel> {
             holder= (ViewHolder) convertView.getTag();
             itemView=convertView;
         }
-        holder.tv_ticket_no = (TextView) itemView.findViewById(R.id.tv_ticket_no);
-        holder.llInvoice=(LinearLayout)itemView.findViewById(R.id.llInvoice);
-        holder.llReceipt1=(LinearLayout)itemView.findViewById(R.id.llReceipt1);
-        holder.llReceipt2=(LinearLayout)itemView.findViewById(R.id.llReceipt2);
+        holder.tv_ticket_no = itemView.findViewById(R.id.tv_ticket_no);
+        holder.llInvoice=itemView.findViewById(R.id.llInvoice);
+        holder.llReceipt1=itemView.findViewById(R.id.llReceipt1);
+        holder.llReceipt2=itemView.findViewById(R.id.llReceipt2);
 
         final InvoiceModel data = invoiceModels.get(position);
 

@@ -46,8 +46,8 @@ public class ReportAdapter extends ArrayAdapter<ReportModel> {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.report_item_2, parent, false);
         }
         final ReportModel reportDetail = reportModels.get(position);
-        TextView reportName = (TextView)itemView.findViewById(R.id.tv_report_name);
-        ImageView ivRemove = (ImageView)itemView.findViewById(R.id.iv_remove);
+        TextView reportName = itemView.findViewById(R.id.tv_report_name);
+        ImageView ivRemove = itemView.findViewById(R.id.iv_remove);
 
         reportName.setText(reportDetail.getReportName());
         itemView.setOnClickListener(new View.OnClickListener() {

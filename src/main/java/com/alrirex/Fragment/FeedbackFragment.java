@@ -82,15 +82,15 @@ public class FeedbackFragment extends Fragment{
     }
 
     private void initializeControls() {
-        surveyLayout = (LinearLayout) view.findViewById(R.id.surveyLayout);
+        surveyLayout = view.findViewById(R.id.surveyLayout);
 
-        btnSendQuestion = (Button) view.findViewById(R.id.btn_send_question);
+        btnSendQuestion = view.findViewById(R.id.btn_send_question);
         // Stays hidden until getQuestion has built at least one question, so an empty form cannot
         // be submitted.
         btnSendQuestion.setVisibility(View.GONE);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 5, 5, 5);
-        tv_feedback_text = (TextView) view.findViewById(R.id.tv_feedback_text);
+        tv_feedback_text = view.findViewById(R.id.tv_feedback_text);
         tv_feedback_text.setText(Html.fromHtml("<font color='#963487'>Register with </font>fill the form with your details."));
         btnSendQuestion.setOnClickListener(new View.OnClickListener() {
             @Override

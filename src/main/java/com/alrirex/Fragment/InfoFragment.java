@@ -65,15 +65,15 @@ public class InfoFragment extends Fragment {
     }
 
     private void initializeControls() {
-        rl_Questionnaire = (RelativeLayout) view.findViewById(R.id.rl_Questionnaire);
-        rlAppReview = (RelativeLayout) view.findViewById(R.id.rl_app_review);
-        rlReferFriend = (RelativeLayout) view.findViewById(R.id.rl_refer_friend);
-        rlPasswordReset = (RelativeLayout) view.findViewById(R.id.rl_password_reset);
-        rlAboutUs = (RelativeLayout) view.findViewById(R.id.rl_about_us);
-        rlPrivacyPolicy = (RelativeLayout) view.findViewById(R.id.rl_privacy_policy);
-        rlGiftFriend = (RelativeLayout) view.findViewById(R.id.rl_gift_friend);
-        rlTroubleShooting = (RelativeLayout) view.findViewById(R.id.rl_troubleshooting);
-        rlLogout = (RelativeLayout) view.findViewById(R.id.rl_logout);
+        rl_Questionnaire = view.findViewById(R.id.rl_Questionnaire);
+        rlAppReview = view.findViewById(R.id.rl_app_review);
+        rlReferFriend = view.findViewById(R.id.rl_refer_friend);
+        rlPasswordReset = view.findViewById(R.id.rl_password_reset);
+        rlAboutUs = view.findViewById(R.id.rl_about_us);
+        rlPrivacyPolicy = view.findViewById(R.id.rl_privacy_policy);
+        rlGiftFriend = view.findViewById(R.id.rl_gift_friend);
+        rlTroubleShooting = view.findViewById(R.id.rl_troubleshooting);
+        rlLogout = view.findViewById(R.id.rl_logout);
 
 
         rlAppReview.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class InvoiceFragment extends Fragment {
     }
 
     private void initializeControls() {
-        tv_invoice_text = (TextView) view.findViewById(R.id.tv_invoice_text);
+        tv_invoice_text = view.findViewById(R.id.tv_invoice_text);
         tv_invoice_text.setText(Html.fromHtml("<font color='#963487'>View List Of Invoice and Receipt </font>"));
         // The back listener is replaced here because the header view is shared. Whichever fragment
         // created its view last owns the click.
@@ -75,7 +75,7 @@ public class InvoiceFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        lv_invoice_list = (ListView) view.findViewById(R.id.lv_invoice_list);
+        lv_invoice_list = view.findViewById(R.id.lv_invoice_list);
     }
 
     private void createInvoiceList() {

@@ -48,21 +48,21 @@ public class OrderStatusFragment extends Fragment {
         MainActivity.headerTitle.setText("Order Status");
         MainActivity.headerImage.setImageResource(R.drawable.ic_appointment_title);
         MainActivity.headerBackImage.setVisibility(View.VISIBLE);
-        tv_status_1 = (TextView) view.findViewById(R.id.tv_status_1);
-        tv_status_2 = (TextView) view.findViewById(R.id.tv_status_2);
-        tv_status_3 = (TextView) view.findViewById(R.id.tv_status_3);
-        tv_date_1 = (TextView) view.findViewById(R.id.tv_date_1);
-        tv_date_2 = (TextView) view.findViewById(R.id.tv_date_2);
-        tv_date_3 = (TextView) view.findViewById(R.id.tv_date_3);
+        tv_status_1 = view.findViewById(R.id.tv_status_1);
+        tv_status_2 = view.findViewById(R.id.tv_status_2);
+        tv_status_3 = view.findViewById(R.id.tv_status_3);
+        tv_date_1 = view.findViewById(R.id.tv_date_1);
+        tv_date_2 = view.findViewById(R.id.tv_date_2);
+        tv_date_3 = view.findViewById(R.id.tv_date_3);
         initializeControls();
         return view;
     }
 
     private void initializeControls() {
-        ivTruck = (ImageView) view.findViewById(R.id.iv_truck);
-        rlTruck = (RelativeLayout) view.findViewById(R.id.rl_truck);
-        tvOrderStatus = (TextView) view.findViewById(R.id.tv_order_status);
-        tvOrderStatusFooter = (TextView) view.findViewById(R.id.tv_order_status_footer);
+        ivTruck = view.findViewById(R.id.iv_truck);
+        rlTruck = view.findViewById(R.id.rl_truck);
+        tvOrderStatus = view.findViewById(R.id.tv_order_status);
+        tvOrderStatusFooter = view.findViewById(R.id.tv_order_status_footer);
         tvOrderStatusFooter.setText(Html.fromHtml("<font color='#963487'>View Order Status</font> and make sure for your order is delivered on which date."));
 
         MainActivity.headerBackImage.setOnClickListener(new View.OnClickListener() {

@@ -71,9 +71,9 @@ public class ReportFragment extends Fragment {
     }
 
     private void initializeControls() {
-        tvReportText = (TextView) view.findViewById(R.id.tv_report_text);
+        tvReportText = view.findViewById(R.id.tv_report_text);
         tvReportText.setText(Html.fromHtml("<font color='#963487'>View List Of Report </font>and if you want to add more then go to add more."));
-        ivAddReport = (ImageView) view.findViewById(R.id.iv_add_report);
+        ivAddReport = view.findViewById(R.id.iv_add_report);
         ivAddReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,10 +90,10 @@ public class ReportFragment extends Fragment {
             }
         });
 
-        lvReportList = (ListView) view.findViewById(R.id.lv_report_list);
-        rlReport = (RelativeLayout) view.findViewById(R.id.rl_report);
-        ivClose = (ImageView) view.findViewById(R.id.iv_close);
-        ivReport = (ImageView) view.findViewById(R.id.iv_report);
+        lvReportList = view.findViewById(R.id.lv_report_list);
+        rlReport = view.findViewById(R.id.rl_report);
+        ivClose = view.findViewById(R.id.iv_close);
+        ivReport = view.findViewById(R.id.iv_report);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

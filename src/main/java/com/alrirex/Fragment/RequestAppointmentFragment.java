@@ -44,9 +44,9 @@ public class RequestAppointmentFragment extends Fragment {
     }
 
     private void initializeControls() {
-        rlMakeCall = (RelativeLayout) view.findViewById(R.id.rl_make_call);
-        rlSendEmail = (RelativeLayout) view.findViewById(R.id.rl_send_email);
-        tvRequestAppointmentFooter = (TextView) view.findViewById(R.id.tv_request_appointment_footer);
+        rlMakeCall = view.findViewById(R.id.rl_make_call);
+        rlSendEmail = view.findViewById(R.id.rl_send_email);
+        tvRequestAppointmentFooter = view.findViewById(R.id.tv_request_appointment_footer);
         tvRequestAppointmentFooter.setText(Html.fromHtml("<font color='#963487'>Request Home Consultation </font>that you can send a mail or you can also make a call."));
 
         rlMakeCall.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class RequestAppointmentFragment extends Fragment {
         MainActivity.headerBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

@@ -41,9 +41,9 @@ public class QuestionActivity extends AppCompatActivity {
     LinearLayout surveyLayout;
     LinearLayout.LayoutParams params;
     /**
-     * QuestionModels and allViews are read together by index in load. Input, multipleoption and
-     * singleoption questions each add exactly one view, so index i points to the same question in
-     * both lists.
+     * QuestionModels and allViews are read together by index in CollectAnswersTask. Input,
+     * multipleoption and singleoption questions each add exactly one view, so index i points to
+     * the same question in both lists.
      */
     ArrayList<QuestionModel> QuestionModels = new ArrayList<>();
     Button btnSendQuestion;
@@ -107,9 +107,9 @@ public class QuestionActivity extends AppCompatActivity {
         btnSendQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The load constructor calls execute(), so creating it also starts it. Each tap
-                // starts a new task.
-                new load();
+                // The CollectAnswersTask constructor calls execute(), so creating it also starts
+                // it. Each tap starts a new task.
+                new CollectAnswersTask();
             }
         });
     }
@@ -136,8 +136,8 @@ public class QuestionActivity extends AppCompatActivity {
                     checkBox.setText(checkboxText[j]);
                     linearLayout.addView(checkBox);
                 }
-                // The wrapping LinearLayout goes into allViews, not the checkboxes. load
-                // recognises a multiple-choice answer by this class.
+                // The wrapping LinearLayout goes into allViews, not the checkboxes.
+                // CollectAnswersTask recognises a multiple-choice answer by this class.
                 allViews.add(linearLayout);
                 surveyLayout.addView(linearLayout, params);
             } else if (model.getType().equals("singleoption")) {
@@ -190,13 +190,13 @@ public class QuestionActivity extends AppCompatActivity {
 
 
     // Collects the answers from the generated views into a JSON array and sends them
-    public class load extends AsyncTask<Void, Void, Void> {
+    public class CollectAnswersTask extends AsyncTask<Void, Void, Void> {
         JSONArray jsonArray;
         /**
          * Stays true until some question has a non-empty answer.
          */
         boolean isAllFeedbackEmpty=true;
-        private load() {
+        private CollectAnswersTask() {
             execute();
         }
         @Override

@@ -112,7 +112,7 @@ public class ReferFriendActivity extends AppCompatActivity {
                     AlertDialog.Builder alert = new AlertDialog.Builder(ReferFriendActivity.this);
                     alert.setMessage("Refer a friend successfully");
                     alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int JOIN) {
+                        public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(ReferFriendActivity.this,MainActivity.class));
                             // Starts MainActivity and closes this activity along with those below
                             // it in the same task, so back does not return to the form.

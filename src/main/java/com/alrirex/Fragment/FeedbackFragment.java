@@ -96,7 +96,7 @@ public class FeedbackFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 // The task's constructor calls execute(), so creating it is enough to start it.
-                new load();
+                new CollectAnswersTask();
             }
         });
     }
@@ -182,12 +182,12 @@ public class FeedbackFragment extends Fragment{
     /**
      * Reads each answer view in allViews and builds the array sent by sendFeedbacks.
      */
-    public class load extends AsyncTask<Void, Void, Void> {
+    public class CollectAnswersTask extends AsyncTask<Void, Void, Void> {
 
         JSONArray jsonArray;
         boolean isAllFeedbackEmpty = true;
         // Starts the task as soon as it is created
-        private load() {
+        private CollectAnswersTask() {
             this.execute();
         }
 

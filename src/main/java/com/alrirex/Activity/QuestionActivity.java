@@ -173,14 +173,13 @@ public class QuestionActivity extends AppCompatActivity {
 
     public void createRadioGroup(String[] radioButtonText, int i) {
         // Radio button ids count up from 100 for each group. Three options get 100, 101 and 102.
-        final int[] viewCount = {100};
         RadioGroup radioGroup = new RadioGroup(this);
         radioGroup.setOrientation(LinearLayout.VERTICAL);
         radioGroup.setId(i);
         RadioButton[] myRadioButton = new RadioButton[radioButtonText.length];
         for (int j = 0; j < radioButtonText.length; j++) {
             myRadioButton[j] = new RadioButton(this);
-            myRadioButton[j].setId(viewCount[0]++);
+            myRadioButton[j].setId(j + 100);
             myRadioButton[j].setText(radioButtonText[j]);
             radioGroup.addView(myRadioButton[j]);
         }

@@ -82,8 +82,7 @@ public class RegisterUsingNoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Navigates only when this tap left No checked.
                 if (rbNo.isChecked()){
-                    Intent saveRegisterDetails=new Intent(RegisterUsingNoActivity.this,RegistrationActivity.class);
-                    startActivity(saveRegisterDetails);
+                    startActivity(new Intent(RegisterUsingNoActivity.this,RegistrationActivity.class));
                 }
 
             }
@@ -107,8 +106,7 @@ public class RegisterUsingNoActivity extends AppCompatActivity {
                         // The request is sent only when external storage write permission is held.
                         // Otherwise the permissions are requested and the result handler taps
                         // again once they are granted.
-                        boolean permissionChecked = checkPermission();
-                        if (permissionChecked) {
+                        if (checkPermission()) {
                             HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("mobile", edtRegnoMobileno.getText().toString().trim());
                             new WebRequest().postMethod(RegisterUsingNoActivity.this, Constants.MOBILEREGISTER, hashMap, new WebResponse.Listener<String>() {
@@ -138,8 +136,7 @@ public class RegisterUsingNoActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected void requestPermission() {
